@@ -1,0 +1,5 @@
+package com.dranetor.cleaner;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
