@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageDataObserver;
@@ -547,7 +548,7 @@ public class User extends Activity implements Runnable {
 								SearchRecentSuggestions p = new SearchRecentSuggestions(
 										context,
 										"com.android.vending.SuggestionsProvider",
-										SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+										SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 								p.clearHistory();
 
 							} catch (Exception e2) {
@@ -558,7 +559,7 @@ public class User extends Activity implements Runnable {
 								SearchRecentSuggestions p = new SearchRecentSuggestions(
 										context,
 										"com.android.vending.RecentSuggestionsProvider",
-										SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+										SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 								p.clearHistory();
 
 							} catch (Exception e3) {
@@ -569,7 +570,7 @@ public class User extends Activity implements Runnable {
 								SearchRecentSuggestions p = new SearchRecentSuggestions(
 										context,
 										"com.google.android.finsky.RecentSuggestionsProvider",
-										SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+										SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 								p.clearHistory();
 
 							} catch (Exception e4) {
@@ -580,7 +581,7 @@ public class User extends Activity implements Runnable {
 								SearchRecentSuggestions p = new SearchRecentSuggestions(
 										context,
 										"com.google.android.finsky.SuggestionsProvider",
-										SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+										SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 								p.clearHistory();
 
 							} catch (Exception e5) {
@@ -591,7 +592,7 @@ public class User extends Activity implements Runnable {
 								SearchRecentSuggestions p = new SearchRecentSuggestions(
 										context,
 										"com.google.android.finsky.providers.SuggestionsProvider",
-										SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+										SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 								p.clearHistory();
 
 							} catch (Exception e6) {
@@ -602,7 +603,7 @@ public class User extends Activity implements Runnable {
 								SearchRecentSuggestions p = new SearchRecentSuggestions(
 										context,
 										"com.google.android.finsky.providers.RecentSuggestionsProvider",
-										SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+										SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 								p.clearHistory();
 
 							} catch (Exception e7) {
@@ -840,7 +841,7 @@ public class User extends Activity implements Runnable {
 								SearchRecentSuggestions mapsrs = new SearchRecentSuggestions(
 										context,
 										"com.google.android.maps.SearchHistoryProvider",
-										SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+										SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 								mapsrs.clearHistory();
 
 							} catch (Exception e) {
@@ -860,7 +861,7 @@ public class User extends Activity implements Runnable {
 								SearchRecentSuggestions p = new SearchRecentSuggestions(
 										context,
 										"com.google.android.gmail.SuggestionProvider",
-										SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+										SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 								p.clearHistory();
 							} catch (Exception e) {
 								e.printStackTrace();
