@@ -1632,6 +1632,7 @@ public class User extends Activity implements Runnable {
 		adapter.notifyDataSetChanged();
 
 		try {
+			len();
 
 			statusText.setText(String.valueOf(context.getResources().getString(
 					R.string.free))
@@ -1644,8 +1645,6 @@ public class User extends Activity implements Runnable {
 			Toast.makeText(this,
 					context.getResources().getString(R.string.all_cld),
 					Toast.LENGTH_SHORT).show();
-
-			len();
 
 		} catch (Exception e) {
 
@@ -2394,45 +2393,13 @@ public class User extends Activity implements Runnable {
 	}
 
 	private void dialog(final String pnn) {
-		try {
-			final Method getPackageSizeInfo = pm.getClass().getMethod(
-					"getPackageSizeInfo", String.class,
-					IPackageStatsObserver.class);
-
-			getPackageSizeInfo.invoke(pm, pnn, new IPackageStatsObserver.Stub() {
-
-				@Override
-				public void onGetStatsCompleted(PackageStats pStats,
-						boolean succeeded) throws RemoteException {
-
-					// Sizes arrive in bytes and are passed to form2() as KB.
-					cacheStr = form2((int) pStats.cacheSize / 1024);
-					dataStr = form2((int) pStats.dataSize / 1024);
-					totalStr = form2((int) (pStats.cacheSize + pStats.dataSize + pStats.codeSize) / 1024);
-
-				}
-
-			});
-		} catch (IllegalAccessException e6) {
-
-			e6.printStackTrace();
-		} catch (IllegalArgumentException e6) {
-			e6.printStackTrace();
-
-		} catch (InvocationTargetException e6) {
-
-			e6.printStackTrace();
-		} catch (NoSuchMethodException e6) {
-			e6.printStackTrace();
-
-		}
 		final Dialog dialog = new Dialog(context);
 
 		dialog.setContentView(R.layout.dialog);
 		ImageView iv = (ImageView) dialog.findViewById(R.id.dimage);
-		TextView t1 = (TextView) dialog.findViewById(R.id.dcache);
-		TextView t2 = (TextView) dialog.findViewById(R.id.ddata);
-		TextView t3 = (TextView) dialog.findViewById(R.id.dtotal);
+		final TextView t1 = (TextView) dialog.findViewById(R.id.dcache);
+		final TextView t2 = (TextView) dialog.findViewById(R.id.ddata);
+		final TextView t3 = (TextView) dialog.findViewById(R.id.dtotal);
 		Button b1 = (Button) dialog.findViewById(R.id.button1);
 		Button b2 = (Button) dialog.findViewById(R.id.button2);
 		Button b3 = (Button) dialog.findViewById(R.id.button3);
@@ -2467,9 +2434,46 @@ public class User extends Activity implements Runnable {
 
 			e6.printStackTrace();
 		}
-		t1.setText(cacheStr);
-		t2.setText(dataStr);
-		t3.setText(totalStr);
+		try {
+			final Method getPackageSizeInfo = pm.getClass().getMethod(
+					"getPackageSizeInfo", String.class,
+					IPackageStatsObserver.class);
+
+			getPackageSizeInfo.invoke(pm, pnn, new IPackageStatsObserver.Stub() {
+
+				@Override
+				public void onGetStatsCompleted(PackageStats pStats,
+						boolean succeeded) throws RemoteException {
+
+					// Sizes arrive in bytes and are passed to form2() as KB.
+					cacheStr = form2((int) pStats.cacheSize / 1024);
+					dataStr = form2((int) pStats.dataSize / 1024);
+					totalStr = form2((int) (pStats.cacheSize + pStats.dataSize + pStats.codeSize) / 1024);
+					// The sizes arrive after the dialog is built, on a binder thread.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							t1.setText(cacheStr);
+							t2.setText(dataStr);
+							t3.setText(totalStr);
+						}
+					});
+
+				}
+
+			});
+		} catch (IllegalAccessException e6) {
+
+			e6.printStackTrace();
+		} catch (IllegalArgumentException e6) {
+			e6.printStackTrace();
+
+		} catch (InvocationTargetException e6) {
+
+			e6.printStackTrace();
+		} catch (NoSuchMethodException e6) {
+			e6.printStackTrace();
+
+		}
 		b1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
