@@ -1018,17 +1018,15 @@ public class User extends Activity implements Runnable {
 			try {
 				sem.acquire();
 
-				for (int k = 0; k < applicationInfo.size(); k++) {
-					newApplicationInfo.cacheSize = getMS(newApplicationInfo.pid);
-					newApplicationInfo.appName = pm.getApplicationInfo(
-							p.service.getPackageName(), 0).loadLabel(pm)
-							.toString();
-					newApplicationInfo.pid = p.pid;
-					newApplicationInfo.pn = p.service.getPackageName();
-					newApplicationInfo.icon = pm.getApplicationInfo(
-							p.service.getPackageName(), 0).loadIcon(pm);
+				newApplicationInfo.cacheSize = getMS(p.pid);
+				newApplicationInfo.appName = pm.getApplicationInfo(
+						p.service.getPackageName(), 0).loadLabel(pm)
+						.toString();
+				newApplicationInfo.pid = p.pid;
+				newApplicationInfo.pn = p.service.getPackageName();
+				newApplicationInfo.icon = pm.getApplicationInfo(
+						p.service.getPackageName(), 0).loadIcon(pm);
 
-				}
 				sem.release();
 			} catch (Exception e) {
 				e.printStackTrace();
