@@ -256,13 +256,11 @@ public class User extends Activity implements Runnable {
 						null);
 
 				try {
-					// The counts are summed in a single expression, so one null cursor makes the
-					// whole sum throw and historyCount keeps its earlier value (0 after the reset
-					// below).
-					historyCount = ab.getCount() + c.getCount()
-							+ c2.getCount() + c3.getCount() + c4.getCount()
-							+ c5.getCount() + c6.getCount() + c7.getCount()
-							+ c8.getCount();
+					// A source whose provider is missing (a null cursor) counts as 0.
+					historyCount = count(ab) + count(c)
+							+ count(c2) + count(c3) + count(c4)
+							+ count(c5) + count(c6) + count(c7)
+							+ count(c8);
 				} catch (Exception e3) {
 					e3.printStackTrace();
 				}
@@ -469,6 +467,10 @@ public class User extends Activity implements Runnable {
 			}
 		});
 		pr.start();
+	}
+
+	private static int count(Cursor cursor) {
+		return cursor == null ? 0 : cursor.getCount();
 	}
 
 	/**

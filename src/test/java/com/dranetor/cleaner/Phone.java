@@ -65,7 +65,7 @@ public class Phone {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	public static android.content.Context context() {
+	public static android.app.Application context() {
 		return RuntimeEnvironment.getApplication();
 	}
 
