@@ -978,28 +978,31 @@ public class User extends Activity implements Runnable {
 
 			}
 
-			preferences = PreferenceManager.getDefaultSharedPreferences(this);
-			sortByNameAsc = preferences.getBoolean("aa", false);
-			sortByNameDesc = preferences.getBoolean("ad", false);
-			sortBySizeAsc = preferences.getBoolean("ca", false);
-			sortBySizeDesc = preferences.getBoolean("cd", false);
-
-			// Applies whichever of the four sort flags sort() last stored.
-			if (sortByNameAsc) {
-				Collections.sort(applicationInfo, new AA());
-			}
-			if (sortByNameDesc) {
-				Collections.sort(applicationInfo, new AD());
-			}
-			if (sortBySizeAsc) {
-				Collections.sort(applicationInfo, new Ca());
-			}
-			if (sortBySizeDesc) {
-				Collections.sort(applicationInfo, new Cd());
-			}
-
 			applicationInfo.add(newApplicationInfo);
 
+		}
+		// The last size callback gives the permit back once its entry is filled in.
+		sem.acquireUninterruptibly();
+		sem.release();
+
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		sortByNameAsc = preferences.getBoolean("aa", false);
+		sortByNameDesc = preferences.getBoolean("ad", false);
+		sortBySizeAsc = preferences.getBoolean("ca", false);
+		sortBySizeDesc = preferences.getBoolean("cd", false);
+
+		// Applies whichever of the four sort flags sort() last stored.
+		if (sortByNameAsc) {
+			Collections.sort(applicationInfo, new AA());
+		}
+		if (sortByNameDesc) {
+			Collections.sort(applicationInfo, new AD());
+		}
+		if (sortBySizeAsc) {
+			Collections.sort(applicationInfo, new Ca());
+		}
+		if (sortBySizeDesc) {
+			Collections.sort(applicationInfo, new Cd());
 		}
 		return applicationInfo;
 	}
@@ -1034,26 +1037,26 @@ public class User extends Activity implements Runnable {
 				e.printStackTrace();
 			}
 
-			preferences = PreferenceManager.getDefaultSharedPreferences(this);
-			sortByNameAsc = preferences.getBoolean("aa", false);
-			sortByNameDesc = preferences.getBoolean("ad", false);
-			sortBySizeAsc = preferences.getBoolean("ca", false);
-			sortBySizeDesc = preferences.getBoolean("cd", false);
-
-			if (sortByNameAsc) {
-				Collections.sort(applicationInfo, new AA());
-			}
-			if (sortByNameDesc) {
-				Collections.sort(applicationInfo, new AD());
-			}
-			if (sortBySizeAsc) {
-				Collections.sort(applicationInfo, new Ca());
-			}
-			if (sortBySizeDesc) {
-				Collections.sort(applicationInfo, new Cd());
-			}
-
 			applicationInfo.add(newApplicationInfo);
+		}
+
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		sortByNameAsc = preferences.getBoolean("aa", false);
+		sortByNameDesc = preferences.getBoolean("ad", false);
+		sortBySizeAsc = preferences.getBoolean("ca", false);
+		sortBySizeDesc = preferences.getBoolean("cd", false);
+
+		if (sortByNameAsc) {
+			Collections.sort(applicationInfo, new AA());
+		}
+		if (sortByNameDesc) {
+			Collections.sort(applicationInfo, new AD());
+		}
+		if (sortBySizeAsc) {
+			Collections.sort(applicationInfo, new Ca());
+		}
+		if (sortBySizeDesc) {
+			Collections.sort(applicationInfo, new Cd());
 		}
 
 		return applicationInfo;
@@ -1392,16 +1395,16 @@ public class User extends Activity implements Runnable {
 				}
 				if (item == 2) {
 
-					editor.putBoolean("ca", true);
-					editor.putBoolean("cd", false);
+					editor.putBoolean("ca", false);
+					editor.putBoolean("cd", true);
 					editor.putBoolean("ad", false);
 					editor.putBoolean("aa", false);
 
 				}
 				if (item == 3) {
 
-					editor.putBoolean("cd", true);
-					editor.putBoolean("ca", false);
+					editor.putBoolean("cd", false);
+					editor.putBoolean("ca", true);
 					editor.putBoolean("ad", false);
 					editor.putBoolean("aa", false);
 

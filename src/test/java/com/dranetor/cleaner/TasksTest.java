@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Debug;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -70,16 +71,16 @@ public class TasksTest {
 	public void phone() {
 		Processes.pssMb.clear();
 		Processes.killed.clear();
-		run("com.example.fifty", "Fifty", 101, 50);
-		run("com.example.thirty", "Thirty", 102, 30);
-		run("com.example.twenty", "Twenty", 103, 20);
-		run("com.example.system", "Sys", 104, 40);
-		shadowOf(Phone.context().getPackageManager()).getInternalMutablePackageInfo("com.example.system").applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
 		ActivityManager.RunningServiceInfo own = new ActivityManager.RunningServiceInfo();
 		own.service = new ComponentName("com.dranetor.cleaner", "com.dranetor.cleaner.Checker");
 		own.pid = 105;
 		services.add(own);
 		Processes.pssMb.put(105, 10);
+		run("com.example.system", "Sys", 104, 40);
+		shadowOf(Phone.context().getPackageManager()).getInternalMutablePackageInfo("com.example.system").applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+		run("com.example.fifty", "Fifty", 101, 50);
+		run("com.example.thirty", "Thirty", 102, 30);
+		run("com.example.twenty", "Twenty", 103, 20);
 		ActivityManager am = (ActivityManager) Phone.context().getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setServices(services);
 	}
@@ -109,6 +110,12 @@ public class TasksTest {
 		assertFalse(box.isChecked());
 		assertFalse(((AppInfo) list.getAdapter().getItem(0)).isSelected());
 		assertTrue(((AppInfo) list.getAdapter().getItem(1)).isSelected());
+	}
+
+	@Test
+	public void sortAppliesToEveryTask() {
+		PreferenceManager.getDefaultSharedPreferences(Phone.context()).edit().putBoolean("ca", true).commit();
+		assertEquals("Twenty 20 MB\nThirty 30 MB\nFifty 50 MB\n", Phone.rows(tasks()));
 	}
 
 	@Test
