@@ -985,6 +985,11 @@ public class User extends Activity implements Runnable {
 		sem.acquireUninterruptibly();
 		sem.release();
 
+		sortByPreference(applicationInfo);
+		return applicationInfo;
+	}
+
+	private void sortByPreference(List<AppInfo> applicationInfo) {
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		sortByNameAsc = preferences.getBoolean("aa", false);
 		sortByNameDesc = preferences.getBoolean("ad", false);
@@ -1004,7 +1009,6 @@ public class User extends Activity implements Runnable {
 		if (sortBySizeDesc) {
 			Collections.sort(applicationInfo, new Cd());
 		}
-		return applicationInfo;
 	}
 
 	/**
@@ -1040,24 +1044,7 @@ public class User extends Activity implements Runnable {
 			applicationInfo.add(newApplicationInfo);
 		}
 
-		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		sortByNameAsc = preferences.getBoolean("aa", false);
-		sortByNameDesc = preferences.getBoolean("ad", false);
-		sortBySizeAsc = preferences.getBoolean("ca", false);
-		sortBySizeDesc = preferences.getBoolean("cd", false);
-
-		if (sortByNameAsc) {
-			Collections.sort(applicationInfo, new AA());
-		}
-		if (sortByNameDesc) {
-			Collections.sort(applicationInfo, new AD());
-		}
-		if (sortBySizeAsc) {
-			Collections.sort(applicationInfo, new Ca());
-		}
-		if (sortBySizeDesc) {
-			Collections.sort(applicationInfo, new Cd());
-		}
+		sortByPreference(applicationInfo);
 
 		return applicationInfo;
 	}
