@@ -9,9 +9,12 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Debug;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -98,6 +101,13 @@ public class TasksTest {
 		assertEquals("Fifty 50 MB\nThirty 30 MB\nTwenty 20 MB\n", Phone.rows(user));
 		assertTrue(Phone.text(user, R.id.shh).startsWith("Running : 3 "));
 		assertEquals("Free(100 MB)", Phone.text(user, R.id.f));
+		// The phone draws the window on its next frame.
+		DisplayMetrics screen = user.getResources().getDisplayMetrics();
+		View window = user.getWindow().getDecorView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, screen.widthPixels, screen.heightPixels);
+		window.draw(new Canvas(Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888)));
 		ListView list = user.findViewById(R.id.list);
 		View row = list.getAdapter().getView(0, null, list);
 		CheckBox box = row.findViewById(R.id.cbox);
