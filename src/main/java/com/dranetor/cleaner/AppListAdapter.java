@@ -83,7 +83,7 @@ public class AppListAdapter extends BaseAdapter {
 		 	String languageCode;
 			
 			try{
-				languageCode = prefs.getString("lang", Locale.getDefault().toString());
+				languageCode = prefs.getString("lang", Locale.getDefault().getLanguage());
 			}catch(Exception e){
 				languageCode = "en";
 			}

@@ -159,7 +159,7 @@ public class Kifa extends BaseAdapter {
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 			String lang="en";
 			try{
-				lang=sharedPref.getString("lang", Locale.getDefault().toString());
+				lang=sharedPref.getString("lang", Locale.getDefault().getLanguage());
 			}catch(Exception e){}
 			if(lang.equals("ar")&&User.apiLevel < 11){
 				lang="en";

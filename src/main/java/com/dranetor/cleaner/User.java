@@ -413,6 +413,10 @@ public class User extends Activity implements Runnable {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				for (Cursor counted : new Cursor[] { ab, c, c2, c3, c4, c5, c6, c7, c8 }) {
+					if (counted != null)
+						counted.close();
+				}
 
 				try {
 					newAppInfo.add(new AppInfo(getPackageManager()
@@ -705,6 +709,8 @@ public class User extends Activity implements Runnable {
 												null, null);
 									} while (cursor.moveToNext());
 								}
+								if (cursor != null)
+									cursor.close();
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -734,6 +740,8 @@ public class User extends Activity implements Runnable {
 												null, null);
 									} while (sentsms.moveToNext());
 								}
+								if (sentsms != null)
+									sentsms.close();
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -763,6 +771,8 @@ public class User extends Activity implements Runnable {
 												null, null);
 									} while (drcur.moveToNext());
 								}
+								if (drcur != null)
+									drcur.close();
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -794,6 +804,8 @@ public class User extends Activity implements Runnable {
 												null, null);
 									} while (failedcur.moveToNext());
 								}
+								if (failedcur != null)
+									failedcur.close();
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -825,6 +837,8 @@ public class User extends Activity implements Runnable {
 												null, null);
 									} while (cur.moveToNext());
 								}
+								if (cur != null)
+									cur.close();
 
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -975,7 +989,8 @@ public class User extends Activity implements Runnable {
 				getPackageSizeInfo.invoke(pm, p.packageName, ho);
 			} catch (IllegalArgumentException | IllegalAccessException
 					| InvocationTargetException ie) {
-
+				// No callback comes for a refused query, so its permit is given back here.
+				sem.release();
 			}
 
 			applicationInfo.add(newApplicationInfo);
@@ -1039,6 +1054,7 @@ public class User extends Activity implements Runnable {
 				sem.release();
 			} catch (Exception e) {
 				e.printStackTrace();
+				sem.release();
 			}
 
 			applicationInfo.add(newApplicationInfo);
@@ -1057,7 +1073,7 @@ public class User extends Activity implements Runnable {
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		try {
 			lang = preferences.getString("lang", Locale.getDefault()
-					.toString());
+					.getLanguage());
 		} catch (Exception e6) {
 
 			lang = "en";
@@ -1539,7 +1555,7 @@ public class User extends Activity implements Runnable {
 	public void refresh() {
 		try {
 			lang = preferences.getString("lang", Locale.getDefault()
-					.toString());
+					.getLanguage());
 		} catch (Exception e1) {
 			try {
 				lang = "en";
@@ -1866,7 +1882,7 @@ public class User extends Activity implements Runnable {
 		// effect on return.
 		try {
 			lang = preferences.getString("lang", Locale.getDefault()
-					.toString());
+					.getLanguage());
 		} catch (Exception e1) {
 
 			lang = "en";
@@ -2657,9 +2673,7 @@ public class User extends Activity implements Runnable {
 	public class Ca implements Comparator<AppInfo> {
 		@Override
 		public int compare(AppInfo arg0, AppInfo arg1) {
-			// The cast truncates differences smaller than 1 KB to 0, so those entries compare as
-			// equal; for example, 10.7 - 10.2 gives 0.
-			return (int) (arg0.cacheSize - arg1.cacheSize);
+			return Double.compare(arg0.cacheSize, arg1.cacheSize);
 		}
 
 	}
@@ -2667,8 +2681,8 @@ public class User extends Activity implements Runnable {
 	public class Cd implements Comparator<AppInfo> {
 		@Override
 		public int compare(AppInfo arg0, AppInfo arg1) {
-			// Descending counterpart of Ca, with the same truncation of sub-KB differences.
-			return (int) (arg1.cacheSize - arg0.cacheSize);
+			// Descending counterpart of Ca.
+			return Double.compare(arg1.cacheSize, arg0.cacheSize);
 		}
 
 	}
@@ -2682,7 +2696,7 @@ public class User extends Activity implements Runnable {
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		try {
 			lang = preferences.getString("lang", Locale.getDefault()
-					.toString());
+					.getLanguage());
 		} catch (Exception e) {
 
 			lang = "en";

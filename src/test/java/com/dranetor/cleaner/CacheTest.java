@@ -40,6 +40,14 @@ public class CacheTest {
 		protected void freeStorageAndNotify(long size, IPackageDataObserver observer) {
 			asked = size;
 		}
+
+		/** Refuses the size query for the packages named "refused", as newer platforms do. */
+		@Implementation
+		protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
+			if (packageName.contains("refused"))
+				throw new UnsupportedOperationException();
+			super.getPackageSizeInfoAsUser(packageName, userId, observer);
+		}
 	}
 
 	@Test
@@ -53,6 +61,14 @@ public class CacheTest {
 		View row = ((ListView) user.findViewById(R.id.list)).getAdapter().getView(0, null, null);
 		assertEquals("Cache size", ((TextView) row.findViewById(R.id.xsize)).getText().toString());
 		assertEquals(4.0, User.gcache, 0.001);
+	}
+
+	@Test
+	public void scanGoesOnPastARefusedSizeQuery() {
+		Phone.install("com.example.refused", "Refused", 2 * Phone.MB, 0, 0);
+		Phone.install("com.example.one", "One", 1 * Phone.MB, 0, 0);
+		Phone.install("com.example.three", "Three", 3 * Phone.MB, 0, 0);
+		assertEquals("One 1.0 MB\nThree 3.0 MB\n", Phone.rows(Phone.start()));
 	}
 
 	@Test

@@ -65,6 +65,15 @@ public class MenuTest {
 	}
 
 	@Test
+	public void sizeSortSeesFractionsOfAKilobyte() {
+		Phone.install("com.example.small", "Small", 10445, 0, 0);
+		Phone.install("com.example.large", "Large", 10957, 0, 0);
+		User user = Phone.start();
+		assertEquals("Size, largest first: Large 10.7 KB\nSmall 10.2 KB\n", sortBy(user, 2));
+		assertEquals("Size, smallest first: Small 10.2 KB\nLarge 10.7 KB\n", sortBy(user, 3));
+	}
+
+	@Test
 	public void refreshCountsAfresh() {
 		Phone.install("com.example.one", "One", 1 * Phone.MB, 0, 0);
 		User user = Phone.start();

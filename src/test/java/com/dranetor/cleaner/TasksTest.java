@@ -18,6 +18,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +121,29 @@ public class TasksTest {
 		assertFalse(box.isChecked());
 		assertFalse(((AppInfo) list.getAdapter().getItem(0)).isSelected());
 		assertTrue(((AppInfo) list.getAdapter().getItem(1)).isSelected());
+	}
+
+	@Test
+	public void serviceOfAnUnknownPackageIsSkipped() {
+		ActivityManager.RunningServiceInfo gone = new ActivityManager.RunningServiceInfo();
+		gone.service = new ComponentName("com.example.gone", "com.example.gone.Work");
+		gone.pid = 106;
+		services.add(0, gone);
+		shadowOf((ActivityManager) Phone.context().getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
+		assertEquals("Fifty 50 MB\nThirty 30 MB\nTwenty 20 MB\n", Phone.rows(tasks()));
+	}
+
+	@Test
+	@Config(qualifiers = "ar-rEG")
+	public void phoneLanguageNamesTheRows() {
+		Phone.install("com.example.one", "One", 1 * Phone.MB, 0, 0);
+		User user = Phone.start();
+		assertTrue(Phone.text(user, R.id.shh).startsWith("الذاكرة المتاحة: "));
+		ListView list = user.findViewById(R.id.list);
+		assertEquals("حجم الذاكرة المؤقتة", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.xsize)).getText());
+		user.findViewById(R.id.button22).performClick();
+		Phone.idleUntil(() -> Phone.text(user, R.id.f).contains("("));
+		assertEquals("الذاكرة المستخدمة :", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.xsize)).getText());
 	}
 
 	@Test
