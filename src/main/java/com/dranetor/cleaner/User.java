@@ -109,7 +109,7 @@ public class User extends Activity implements Runnable {
 	String lang = "en";
 	boolean show = true;
 	/**
-	 * 1 = cache list, 2 = running tasks, 3 = history sources; checkm(), refresh() and the
+	 * 1 = cache list, 2 = running tasks, 3 = history sources; runAction(), refresh() and the
 	 * item-click handler branch on it.
 	 */
 	private int mode = 1;
@@ -131,7 +131,7 @@ public class User extends Activity implements Runnable {
 	 * Builds the history-source list on a worker thread, then shows it and the record total on the
 	 * UI thread.
 	 */
-	public void getpr() {
+	public void loadHistory() {
 
 		try {
 
@@ -458,7 +458,7 @@ public class User extends Activity implements Runnable {
 							padapter.notifyDataSetChanged();
 							appList.setAdapter(padapter);
 
-							// This reset to zero after display lets the next getpr() run start its
+							// This reset to zero after display lets the next loadHistory() run start its
 							// total from 0.
 							historyCount = 0;
 
@@ -481,7 +481,7 @@ public class User extends Activity implements Runnable {
 	 * Safe to call from the worker thread, since the dialog text is changed through
 	 * runOnUiThread().
 	 */
-	public void up(final String title) {
+	public void showCleaning(final String title) {
 
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -500,7 +500,7 @@ public class User extends Activity implements Runnable {
 
 	/**
 	 * Deletion runs off the UI thread. When it finishes, the list is cleared and rebuilt by
-	 * getpr() so the counts reflect what was removed.
+	 * loadHistory() so the counts reflect what was removed.
 	 */
 	private void clearSelectedHistory() {
 
@@ -523,7 +523,7 @@ public class User extends Activity implements Runnable {
 
 				// Each pass reads entries by fixed position (0 browser, 1 store search, 2
 				// clipboard, 3 missed, 4 incoming, 5 outgoing, 6 inbox, 7 sent, 8 draft, 9 failed,
-				// 10 MMS, 11 maps, 12 mail), so this order must match the order in which getpr()
+				// 10 MMS, 11 maps, 12 mail), so this order must match the order in which loadHistory()
 				// adds them.
 				for (int qw = 0; qw < newAppInfo.size(); qw++) {
 
@@ -531,7 +531,7 @@ public class User extends Activity implements Runnable {
 
 						if (newAppInfo.get(0).isSelected()) {
 
-							up(newAppInfo.get(0).getTitle());
+							showCleaning(newAppInfo.get(0).getTitle());
 							clearBrowserHistory();
 							try {
 								Browser.clearSearches(context
@@ -548,7 +548,7 @@ public class User extends Activity implements Runnable {
 					try {
 
 						if (newAppInfo.get(1).isSelected()) {
-							up(newAppInfo.get(1).getTitle());
+							showCleaning(newAppInfo.get(1).getTitle());
 							try {
 
 								SearchRecentSuggestions p = new SearchRecentSuggestions(
@@ -625,8 +625,8 @@ public class User extends Activity implements Runnable {
 					try {
 
 						if (newAppInfo.get(2).isSelected()) {
-							up(newAppInfo.get(2).getTitle());
-							clcp();
+							showCleaning(newAppInfo.get(2).getTitle());
+							clearClipboard();
 						}
 					} catch (Exception e1) {
 						e1.printStackTrace();
@@ -634,7 +634,7 @@ public class User extends Activity implements Runnable {
 					try {
 
 						if (newAppInfo.get(3).isSelected()) {
-							up(newAppInfo.get(3).getTitle());
+							showCleaning(newAppInfo.get(3).getTitle());
 							try {
 								Uri allc = CallLog.Calls.CONTENT_URI;
 								context.getContentResolver().delete(allc,
@@ -653,7 +653,7 @@ public class User extends Activity implements Runnable {
 					try {
 
 						if (newAppInfo.get(4).isSelected()) {
-							up(newAppInfo.get(4).getTitle());
+							showCleaning(newAppInfo.get(4).getTitle());
 							try {
 								Uri allc = CallLog.Calls.CONTENT_URI;
 								context.getContentResolver().delete(allc,
@@ -673,7 +673,7 @@ public class User extends Activity implements Runnable {
 
 						if (newAppInfo.get(5).isSelected()) {
 
-							up(newAppInfo.get(5).getTitle());
+							showCleaning(newAppInfo.get(5).getTitle());
 							try {
 								Uri allc = CallLog.Calls.CONTENT_URI;
 								context.getContentResolver().delete(allc,
@@ -693,7 +693,7 @@ public class User extends Activity implements Runnable {
 						if (newAppInfo.get(6).isSelected()) {
 							try {
 
-								up(newAppInfo.get(6).getTitle());
+								showCleaning(newAppInfo.get(6).getTitle());
 								Cursor cursor = getContentResolver()
 										.query(inbox,
 												new String[] { "_id",
@@ -724,7 +724,7 @@ public class User extends Activity implements Runnable {
 					try {
 						if (newAppInfo.get(7).isSelected()) {
 							try {
-								up(newAppInfo.get(7).getTitle());
+								showCleaning(newAppInfo.get(7).getTitle());
 								Cursor sentsms = getContentResolver()
 										.query(sent,
 												new String[] { "_id",
@@ -755,7 +755,7 @@ public class User extends Activity implements Runnable {
 					try {
 						if (newAppInfo.get(8).isSelected()) {
 							try {
-								up(newAppInfo.get(8).getTitle());
+								showCleaning(newAppInfo.get(8).getTitle());
 								Cursor drcur = getContentResolver()
 										.query(draft,
 												new String[] { "_id",
@@ -787,7 +787,7 @@ public class User extends Activity implements Runnable {
 					try {
 						if (newAppInfo.get(9).isSelected()) {
 							try {
-								up(newAppInfo.get(9).getTitle());
+								showCleaning(newAppInfo.get(9).getTitle());
 								Cursor failedcur = getContentResolver()
 										.query(failed,
 												new String[] { "_id",
@@ -821,7 +821,7 @@ public class User extends Activity implements Runnable {
 						if (newAppInfo.get(10).isSelected()) {
 
 							try {
-								up(newAppInfo.get(10).getTitle());
+								showCleaning(newAppInfo.get(10).getTitle());
 								Cursor cur = context
 										.getContentResolver()
 										.query(Uri.parse("content://mms"),
@@ -851,7 +851,7 @@ public class User extends Activity implements Runnable {
 					}
 					try {
 						if (newAppInfo.get(11).isSelected()) {
-							up(newAppInfo.get(11).getTitle());
+							showCleaning(newAppInfo.get(11).getTitle());
 							try {
 
 								SearchRecentSuggestions mapsrs = new SearchRecentSuggestions(
@@ -871,7 +871,7 @@ public class User extends Activity implements Runnable {
 
 					try {
 						if (newAppInfo.get(12).isSelected()) {
-							up(newAppInfo.get(12).getTitle());
+							showCleaning(newAppInfo.get(12).getTitle());
 							try {
 
 								SearchRecentSuggestions p = new SearchRecentSuggestions(
@@ -894,10 +894,10 @@ public class User extends Activity implements Runnable {
 
 						try {
 
-							// The list is emptied before getpr() refills it, since getpr() only
+							// The list is emptied before loadHistory() refills it, since loadHistory() only
 							// appends.
 							newAppInfo.clear();
-							getpr();
+							loadHistory();
 							if (progressDialog.isShowing())
 								progressDialog.dismiss();
 
@@ -971,7 +971,7 @@ public class User extends Activity implements Runnable {
 						applicationInfo.add(newApplicationInfo);
 						for (int k = 0; k < applicationInfo.size(); k++) {
 							// Label, package name and icon are filled in only when the cache is
-							// non-empty; hm() later drops every entry whose cacheSize is 0.
+							// non-empty; showCache() later drops every entry whose cacheSize is 0.
 							if (newApplicationInfo.cacheSize != 0) {
 								newApplicationInfo.appName = p.applicationInfo
 										.loadLabel(pm).toString();
@@ -1027,9 +1027,9 @@ public class User extends Activity implements Runnable {
 	}
 
 	/**
-	 * Reads at most 10 running services; the entries later pass through the filters in skif().
+	 * Reads at most 10 running services; the entries later pass through the filters in loadTasks().
 	 */
-	public List<AppInfo> getRP() throws NoSuchMethodException {
+	public List<AppInfo> getRunningApps() throws NoSuchMethodException {
 		List<AppInfo> applicationInfo = new ArrayList<AppInfo>();
 		final PackageManager pm = getPackageManager();
 		final ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -1042,7 +1042,7 @@ public class User extends Activity implements Runnable {
 			try {
 				sem.acquire();
 
-				newApplicationInfo.cacheSize = getMS(p.pid);
+				newApplicationInfo.cacheSize = getMemoryMb(p.pid);
 				newApplicationInfo.appName = pm.getApplicationInfo(
 						p.service.getPackageName(), 0).loadLabel(pm)
 						.toString();
@@ -1154,11 +1154,11 @@ public class User extends Activity implements Runnable {
 
 		statusText.setFocusable(true);
 
-		// The cache scan runs on a background thread through run(), which hands the result to hm()
+		// The cache scan runs on a background thread through run(), which hands the result to showCache()
 		// on the UI thread.
 		Thread thread = new Thread(this);
 		thread.start();
-		len();
+		showStorage();
 
 		try {
 			rated = preferences.getBoolean("mak", false);
@@ -1169,7 +1169,7 @@ public class User extends Activity implements Runnable {
 		// closing the prompt does not store it.
 		if (rated == false) {
 			if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-				req();
+				askToRate();
 			}
 		}
 
@@ -1184,7 +1184,7 @@ public class User extends Activity implements Runnable {
 				if (mode == 1) {
 					AppInfo ai = (AppInfo) adapter.getItem(position);
 					try {
-						dialog(ai.pn);
+						showDetails(ai.pn);
 					} catch (Exception e) {
 					}
 				}
@@ -1211,7 +1211,7 @@ public class User extends Activity implements Runnable {
 
 		actionButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View c) {
-				checkm();
+				runAction();
 			}
 		});
 
@@ -1243,7 +1243,7 @@ public class User extends Activity implements Runnable {
 					sort();
 				}
 				if (i == 1) {
-					sep();
+					openSettings();
 				}
 				if (i == 2) {
 					list.setVisibility(View.INVISIBLE);
@@ -1279,7 +1279,7 @@ public class User extends Activity implements Runnable {
 						Thread thread3 = new Thread(User.this);
 						thread3.start();
 
-						len();
+						showStorage();
 					} catch (Exception e) {
 
 					}
@@ -1289,10 +1289,10 @@ public class User extends Activity implements Runnable {
 					try {
 
 						mode = 2;
-						// After killt() has run, this tab shows the empty state through fl()
+						// After killSelectedTasks() has run, this tab shows the empty state through showTasksFreed()
 						// instead of scanning again.
 						if (tasksKilled == true) {
-							fl();
+							showTasksFreed();
 						} else {
 
 							progressDialog.setMessage(context.getResources()
@@ -1303,7 +1303,7 @@ public class User extends Activity implements Runnable {
 							progressDialog.show();
 
 							newAppInfo.clear();
-							skif();
+							loadTasks();
 
 						}
 
@@ -1336,7 +1336,7 @@ public class User extends Activity implements Runnable {
 									.getString(R.string.clr_history));
 							progressDialog.show();
 							newAppInfo.clear();
-							getpr();
+							loadHistory();
 						} else {
 							ActivityCompat.requestPermissions(User.this,
 									new String[] { Manifest.permission.READ_CONTACTS },
@@ -1428,7 +1428,7 @@ public class User extends Activity implements Runnable {
 
 	}
 
-	public void len() {
+	public void showStorage() {
 
 		try {
 
@@ -1483,8 +1483,8 @@ public class User extends Activity implements Runnable {
 
 		} catch (NumberFormatException r) {
 			// A NumberFormatException from the rounding path falls back to whole-number formatting
-			// in nlen().
-			nlen();
+			// in showStorageWhole().
+			showStorageWhole();
 		} catch (Exception eee) {
 
 		}
@@ -1492,9 +1492,9 @@ public class User extends Activity implements Runnable {
 	}
 
 	/**
-	 * Integer version of len(): each division by 1024 truncates, so 1536 KB shows as 1 MB.
+	 * Integer version of showStorage(): each division by 1024 truncates, so 1536 KB shows as 1 MB.
 	 */
-	public void nlen() {
+	public void showStorageWhole() {
 
 		try {
 
@@ -1572,7 +1572,7 @@ public class User extends Activity implements Runnable {
 			getBaseContext().getResources().updateConfiguration(config3,
 					getBaseContext().getResources().getDisplayMetrics());
 
-			// The totals must be reset before a reload, because hm() and skif() add onto them.
+			// The totals must be reset before a reload, because showCache() and loadTasks() add onto them.
 			totalSelectedKb = 0;
 			cstotal = 0.0;
 			newAppInfo.clear();
@@ -1590,7 +1590,7 @@ public class User extends Activity implements Runnable {
 			}
 			if (mode == 2) {
 				if (tasksKilled == true) {
-					fl();
+					showTasksFreed();
 				} else {
 
 					progressDialog.setMessage(context.getResources().getString(
@@ -1598,13 +1598,13 @@ public class User extends Activity implements Runnable {
 
 					progressDialog.show();
 
-					skif();
+					loadTasks();
 
 				}
 			}
 			if (mode == 3) {
 
-				getpr();
+				loadHistory();
 			}
 
 		} catch (Exception e) {
@@ -1616,7 +1616,7 @@ public class User extends Activity implements Runnable {
 	 * After asking the system to free cache, the list is emptied and the empty state is shown with
 	 * a 0 KB total.
 	 */
-	public void clearp() {
+	public void clearCache() {
 		try {
 			PackageManager pm = getPackageManager();
 			Class<?> pmClass = Class.forName("android.content.pm.PackageManager");
@@ -1638,7 +1638,7 @@ public class User extends Activity implements Runnable {
 		adapter.notifyDataSetChanged();
 
 		try {
-			len();
+			showStorage();
 
 			statusText.setText(String.valueOf(context.getResources().getString(
 					R.string.free))
@@ -1720,7 +1720,7 @@ public class User extends Activity implements Runnable {
 	}
 
 	/**
-	 * Runs on a worker thread; the list is filtered and shown only on the UI thread through hm().
+	 * Runs on a worker thread; the list is filtered and shown only on the UI thread through showCache().
 	 */
 	public void run() {
 		try {
@@ -1734,7 +1734,7 @@ public class User extends Activity implements Runnable {
 
 		runOnUiThread(new Runnable() {
 			public void run() {
-				hm();
+				showCache();
 			}
 
 		});
@@ -1744,7 +1744,7 @@ public class User extends Activity implements Runnable {
 	/**
 	 * Must run on the UI thread: it mutates the list the adapter shows and updates views.
 	 */
-	public void hm() {
+	public void showCache() {
 		ListIterator<AppInfo> it = newAppInfo.listIterator();
 
 		while (it.hasNext()) {
@@ -1824,8 +1824,8 @@ public class User extends Activity implements Runnable {
 				appList.setVisibility(View.VISIBLE);
 
 			}
-			// This appends to the free-memory text that len() set earlier, so len() must run
-			// before hm() for the line to read in order.
+			// This appends to the free-memory text that showStorage() set earlier, so showStorage() must run
+			// before showCache() for the line to read in order.
 			statusText.append(" " + context.getResources().getString(R.string.total) + " : "
 					+ memTotalText + "/" + newAppInfo.size() + "apps");
 		} else {
@@ -1855,7 +1855,7 @@ public class User extends Activity implements Runnable {
 	/**
 	 * Below API 11 the Preferences activity is opened, otherwise Preferencet.
 	 */
-	public void sep() {
+	public void openSettings() {
 		try {
 			if (Build.VERSION.SDK_INT < 11) {
 				Intent mIntent = new Intent(this, Preferences.class);
@@ -1905,7 +1905,7 @@ public class User extends Activity implements Runnable {
 	 * The running-service scan runs off the UI thread; filtering, selection and view updates run
 	 * afterwards on it.
 	 */
-	public void skif() {
+	public void loadTasks() {
 
 		try {
 			mode = 2;
@@ -1916,7 +1916,7 @@ public class User extends Activity implements Runnable {
 
 				public void run() {
 					try {
-						newAppInfo = getRP();
+						newAppInfo = getRunningApps();
 
 					} catch (NoSuchMethodException e) {
 
@@ -1948,7 +1948,7 @@ public class User extends Activity implements Runnable {
 								for (int k = 0; k < newAppInfo.size(); k++) {
 									// System apps, this app itself, and any package containing
 									// "systemui" are removed before the other filters run.
-									if (iss(newAppInfo.get(k).pn)
+									if (isSystemApp(newAppInfo.get(k).pn)
 											|| newAppInfo.get(k).pn
 													.equals("com.dranetor.cleaner")
 											|| newAppInfo.get(k).pn
@@ -2011,7 +2011,7 @@ public class User extends Activity implements Runnable {
 									}
 
 								}
-								// Every remaining running entry is preselected, so killt() acts on
+								// Every remaining running entry is preselected, so killSelectedTasks() acts on
 								// all of them unless the user clears some.
 								for (int k = 0; k < newAppInfo.size(); k++) {
 									if (!newAppInfo.get(k).isSelected()) {
@@ -2020,8 +2020,8 @@ public class User extends Activity implements Runnable {
 
 									}
 
-									// cacheSize here comes from getMS(), which is PSS divided by
-									// 1024, so the sum is in MB and form() prints it in MB or GB.
+									// cacheSize here comes from getMemoryMb(), which is PSS divided by
+									// 1024, so the sum is in MB and formatMb() prints it in MB or GB.
 									totalSelectedKb += (int) newAppInfo.get(k).cacheSize;
 								}
 
@@ -2040,7 +2040,7 @@ public class User extends Activity implements Runnable {
 										.getResources().getString(
 												R.string.free_memory))
 										+ ": "
-										+ form(rs()));
+										+ formatMb(availableRamMb()));
 
 								kadapter.setListItems(newAppInfo);
 								kadapter.notifyDataSetChanged();
@@ -2049,7 +2049,7 @@ public class User extends Activity implements Runnable {
 								actionButton.setText(context.getResources()
 										.getString(R.string.free));
 
-								actionButton.append("(" + form(totalSelectedKb)
+								actionButton.append("(" + formatMb(totalSelectedKb)
 										+ ")");
 
 							} catch (Exception e) {
@@ -2073,7 +2073,7 @@ public class User extends Activity implements Runnable {
 	/**
 	 * True when the package carries FLAG_SYSTEM.
 	 */
-	public boolean iss(String pp) {
+	public boolean isSystemApp(String pp) {
 		ApplicationInfo ai = null;
 		try {
 			ai = getPackageManager().getApplicationInfo(pp, 0);
@@ -2085,7 +2085,7 @@ public class User extends Activity implements Runnable {
 		return (ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 	}
 
-	public int getMS(int p) {
+	public int getMemoryMb(int p) {
 		int mem = 0;
 
 		try {
@@ -2111,17 +2111,17 @@ public class User extends Activity implements Runnable {
 		return mem;
 	}
 
-	public void checkm() {
+	public void runAction() {
 
 		try {
 
 			// mode selects the action: 1 frees app cache, 2 kills running tasks, 3 clears the
 			// selected history sources.
 			if (mode == 1) {
-				clearp();
+				clearCache();
 			}
 			if (mode == 2) {
-				killt();
+				killSelectedTasks();
 				Toast.makeText(context,
 						context.getResources().getString(R.string.all_tsks_kil),
 						Toast.LENGTH_SHORT).show();
@@ -2131,9 +2131,9 @@ public class User extends Activity implements Runnable {
 						+ 0
 						+ " "
 						+ context.getResources().getString(R.string.free)
-						+ " " + form(rs()));
+						+ " " + formatMb(availableRamMb()));
 
-				// tasksKilled makes later visits to mode 2 go through fl() rather than skif().
+				// tasksKilled makes later visits to mode 2 go through showTasksFreed() rather than loadTasks().
 				tasksKilled = true;
 				appList.setVisibility(View.INVISIBLE);
 				actionButton.setText(context.getResources().getString(
@@ -2161,7 +2161,7 @@ public class User extends Activity implements Runnable {
 	 * The input is in MB. At 1000 or more it switches to GB using integer division by 1000, so
 	 * 1536 prints as "1 GB".
 	 */
-	public String form(int gh) {
+	public String formatMb(int gh) {
 		if (gh < 1000) {
 			return gh + " MB";
 		} else {
@@ -2170,10 +2170,10 @@ public class User extends Activity implements Runnable {
 	}
 
 	/**
-	 * Same as form(), one unit lower: the input is in KB, and 1000 or more prints as MB, for
+	 * Same as formatMb(), one unit lower: the input is in KB, and 1000 or more prints as MB, for
 	 * example 2500 becomes "2 MB".
 	 */
-	public String form2(int gh) {
+	public String formatKb(int gh) {
 		if (gh < 1000) {
 			return gh + " KB";
 		} else {
@@ -2181,7 +2181,7 @@ public class User extends Activity implements Runnable {
 		}
 	}
 
-	public int rs() {
+	public int availableRamMb() {
 
 		ActivityManager actManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
@@ -2194,7 +2194,7 @@ public class User extends Activity implements Runnable {
 
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
-	public void clcp() {
+	public void clearClipboard() {
 		try {
 			// From API 11, the primary clip is replaced with an empty plain-text clip; older
 			// levels overwrite it with a single space.
@@ -2219,7 +2219,7 @@ public class User extends Activity implements Runnable {
 	/**
 	 * Shows the empty task state after a fixed 3-second wait, used once tasks have been killed.
 	 */
-	public void fl() {
+	public void showTasksFreed() {
 		try {
 			progressDialog.show();
 		} catch (Exception e) {
@@ -2249,7 +2249,7 @@ public class User extends Activity implements Runnable {
 
 	}
 
-	public void killt() {
+	public void killSelectedTasks() {
 		try {
 
 			final ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -2398,7 +2398,7 @@ public class User extends Activity implements Runnable {
 
 	}
 
-	private void dialog(final String pnn) {
+	private void showDetails(final String pnn) {
 		final Dialog dialog = new Dialog(context);
 
 		dialog.setContentView(R.layout.dialog);
@@ -2451,10 +2451,10 @@ public class User extends Activity implements Runnable {
 				public void onGetStatsCompleted(PackageStats pStats,
 						boolean succeeded) throws RemoteException {
 
-					// Sizes arrive in bytes and are passed to form2() as KB.
-					cacheStr = form2((int) pStats.cacheSize / 1024);
-					dataStr = form2((int) pStats.dataSize / 1024);
-					totalStr = form2((int) (pStats.cacheSize + pStats.dataSize + pStats.codeSize) / 1024);
+					// Sizes arrive in bytes and are passed to formatKb() as KB.
+					cacheStr = formatKb((int) pStats.cacheSize / 1024);
+					dataStr = formatKb((int) pStats.dataSize / 1024);
+					totalStr = formatKb((int) (pStats.cacheSize + pStats.dataSize + pStats.codeSize) / 1024);
 					// The sizes arrive after the dialog is built, on a binder thread.
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -2579,7 +2579,7 @@ public class User extends Activity implements Runnable {
 
 	}
 
-	public void req() {
+	public void askToRate() {
 
 		AlertDialog.Builder b = new AlertDialog.Builder(this);
 		b.setTitle(context.getResources().getString(R.string.rate));
@@ -2722,7 +2722,7 @@ public class User extends Activity implements Runnable {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			admobshit();
+			showAdOrFinish();
 
 		}
 
@@ -2733,14 +2733,14 @@ public class User extends Activity implements Runnable {
 	public void onBackPressed() {
 
 		super.onBackPressed();
-		admobshit();
+		showAdOrFinish();
 
 	}
 
 	/**
 	 * The first call shows an ad and sets adshown; any later call finishes the activity.
 	 */
-	public void admobshit() {
+	public void showAdOrFinish() {
 		if (adshown == false) {
 
 			showAd();
@@ -2754,7 +2754,7 @@ public class User extends Activity implements Runnable {
 	}
 
 	@SuppressWarnings("deprecation")
-	private boolean checknet() {
+	private boolean isNetworkConnected() {
 		boolean a = false;
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] netInfo = cm.getAllNetworkInfo();
@@ -2811,7 +2811,7 @@ public class User extends Activity implements Runnable {
 					R.string.clr_history));
 			progressDialog.show();
 			newAppInfo.clear();
-			getpr();
+			loadHistory();
 
 		}
 
@@ -2820,7 +2820,7 @@ public class User extends Activity implements Runnable {
 	private void showAd() {
 
 		// An ad is requested only when a network is connected.
-		if (checknet()) {
+		if (isNetworkConnected()) {
 
 			StartAppAd.showAd(this);
 
