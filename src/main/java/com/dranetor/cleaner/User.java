@@ -72,24 +72,24 @@ public class User extends Activity implements Runnable {
 	static final int apiLevel = Build.VERSION.SDK_INT;
 	private static PackageManager pm = null;
 	private AppListAdapter adapter;
-	public TextView b;
+	public TextView emptyText;
 	private Button actionButton;
 	private String cacheStr;
 	private String dataStr;
 	private String totalStr;
-	private Kifa kadapter;
-	private ListView list;
+	private Kifa taskAdapter;
+	private ListView menuList;
 	private ListView appList;
 	private Menu menuadapter;
 	private List<MenuInfo> menuinfo;
 	private List<AppInfo> newAppInfo;
-	private Priva padapter;
+	private Priva historyAdapter;
 	private ProgressDialog progressDialog;
 	PackageManager packageMgr;
 	private SharedPreferences preferences;
 	private Button refreshButton;
 	SegmentedGroup segmented;
-	private int totalSelectedKb;
+	private int totalSelectedMb;
 	private Button menuButton;
 	boolean adshown = false;
 	private double cstotal = 0.0;
@@ -114,16 +114,16 @@ public class User extends Activity implements Runnable {
 	 */
 	private int mode = 1;
 
-	private Drawable one = null;
-	private Drawable two = null;
-	private Drawable four = null;
-	private Drawable five = null;
+	private Drawable browserIcon = null;
+	private Drawable storeIcon = null;
+	private Drawable missedIcon = null;
+	private Drawable incomingIcon = null;
 	private Drawable outgoingIcon = null;
 	private Drawable gmailIcon = null;
-	private Drawable map = null;
+	private Drawable mapsIcon = null;
 	private boolean tasksKilled = false;
-	private boolean smsEnabled = false;
-	private boolean inc = false;
+	private boolean smsSelected = false;
+	private boolean callsSelected = false;
 	private int historyCount = 0;
 	private boolean rated = false;
 
@@ -152,16 +152,16 @@ public class User extends Activity implements Runnable {
 
 					// Placeholder icons, so each row has a drawable even when a package lookup
 					// below fails.
-					one = context.getResources().getDrawable(R.drawable.def);
-					two = context.getResources().getDrawable(R.drawable.def);
-					four = context.getResources().getDrawable(R.drawable.def);
-					five = context.getResources().getDrawable(R.drawable.def);
+					browserIcon = context.getResources().getDrawable(R.drawable.def);
+					storeIcon = context.getResources().getDrawable(R.drawable.def);
+					missedIcon = context.getResources().getDrawable(R.drawable.def);
+					incomingIcon = context.getResources().getDrawable(R.drawable.def);
 					outgoingIcon = context.getResources().getDrawable(
 							R.drawable.def);
 
 					gmailIcon = context.getResources().getDrawable(
 							R.drawable.def);
-					map = context.getResources().getDrawable(R.drawable.def);
+					mapsIcon = context.getResources().getDrawable(R.drawable.def);
 				} catch (Exception e3) {
 					e3.printStackTrace();
 				}
@@ -270,24 +270,24 @@ public class User extends Activity implements Runnable {
 				for (int i = 0; i < packages.size(); i++) {
 
 					try {
-						one = getPackageManager().getApplicationInfo(
+						browserIcon = getPackageManager().getApplicationInfo(
 								"com.android.browser", 0).loadIcon(
 								getPackageManager());
-						if (one == null) {
-							one = getPackageManager().getApplicationInfo(
+						if (browserIcon == null) {
+							browserIcon = getPackageManager().getApplicationInfo(
 									"com.google.android.browser", 0)
 									.loadIcon(getPackageManager());
 						}
-						two = getPackageManager().getApplicationInfo(
+						storeIcon = getPackageManager().getApplicationInfo(
 								"com.android.vending", 0).loadIcon(
 								getPackageManager());
 
-						if (two == null) {
-							two = getPackageManager().getApplicationInfo(
+						if (storeIcon == null) {
+							storeIcon = getPackageManager().getApplicationInfo(
 									"com.google.android.vending", 0)
 									.loadIcon(getPackageManager());
 						}
-						map = getPackageManager()
+						mapsIcon = getPackageManager()
 								.getApplicationInfo(
 										"com.google.android.apps.maps", 0)
 								.loadIcon(getPackageManager());
@@ -303,16 +303,16 @@ public class User extends Activity implements Runnable {
 				try {
 					// pref6 supplies the flag for the message entries and pref7 the flag for the
 					// call entries; all other entries pass true.
-					smsEnabled = preferences.getBoolean("pref6", false);
-					inc = preferences.getBoolean("pref7", false);
+					smsSelected = preferences.getBoolean("pref6", false);
+					callsSelected = preferences.getBoolean("pref7", false);
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
 
 				try {
-					four = context.getResources().getDrawable(
+					missedIcon = context.getResources().getDrawable(
 							R.drawable.sym_call_missed);
-					five = context.getResources().getDrawable(
+					incomingIcon = context.getResources().getDrawable(
 							R.drawable.sym_call_incoming);
 					outgoingIcon = context.getResources().getDrawable(
 							R.drawable.sym_call_outgoing);
@@ -325,7 +325,7 @@ public class User extends Activity implements Runnable {
 				try {
 					newAppInfo.add(new AppInfo(getPackageManager()
 							.getApplicationInfo("com.android.browser", 0)
-							.loadLabel(pm).toString(), ab.getCount(), one, true));
+							.loadLabel(pm).toString(), ab.getCount(), browserIcon, true));
 				} catch (Exception e) {
 					// A fallback entry keeps this row, and the positions after it, in place when
 					// the package lookup fails.
@@ -334,7 +334,7 @@ public class User extends Activity implements Runnable {
 				try {
 					newAppInfo.add(new AppInfo(getPackageManager()
 							.getApplicationInfo("com.android.vending", 0)
-							.loadLabel(pm).toString(), -1, two, true));
+							.loadLabel(pm).toString(), -1, storeIcon, true));
 				} catch (Exception e) {
 					// -1 appears where a source has no record count to show.
 					newAppInfo.add(new AppInfo("Google Play History", -1, null,
@@ -350,7 +350,7 @@ public class User extends Activity implements Runnable {
 				try {
 					newAppInfo.add(new AppInfo(context.getResources()
 							.getString(R.string.mis_calls), c7.getCount(),
-							four, inc));
+							missedIcon, callsSelected));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -358,7 +358,7 @@ public class User extends Activity implements Runnable {
 				try {
 					newAppInfo.add(new AppInfo(context.getResources()
 							.getString(R.string.inco_calls), c6.getCount(),
-							five, inc));
+							incomingIcon, callsSelected));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -366,7 +366,7 @@ public class User extends Activity implements Runnable {
 				try {
 					newAppInfo.add(new AppInfo(context.getResources()
 							.getString(R.string.out_calls), c5.getCount(),
-							outgoingIcon, inc));
+							outgoingIcon, callsSelected));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -375,7 +375,7 @@ public class User extends Activity implements Runnable {
 					newAppInfo.add(new AppInfo(context.getResources()
 							.getString(R.string.inbox), c.getCount(), context
 							.getResources().getDrawable(R.drawable.in),
-							smsEnabled));
+							smsSelected));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -384,7 +384,7 @@ public class User extends Activity implements Runnable {
 					newAppInfo.add(new AppInfo(context.getResources()
 							.getString(R.string.outbox), c2.getCount(),
 							context.getResources().getDrawable(R.drawable.out),
-							smsEnabled));
+							smsSelected));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -392,7 +392,7 @@ public class User extends Activity implements Runnable {
 					newAppInfo.add(new AppInfo(context.getResources()
 							.getString(R.string.draft), c4.getCount(), context
 							.getResources().getDrawable(R.drawable.in),
-							smsEnabled));
+							smsSelected));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -401,7 +401,7 @@ public class User extends Activity implements Runnable {
 					newAppInfo.add(new AppInfo(context.getResources()
 							.getString(R.string.failed), c3.getCount(),
 							context.getResources().getDrawable(R.drawable.out),
-							smsEnabled));
+							smsSelected));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -409,7 +409,7 @@ public class User extends Activity implements Runnable {
 					newAppInfo.add(new AppInfo(context.getResources()
 							.getString(R.string.mms), c8.getCount(), context
 							.getResources().getDrawable(R.drawable.in),
-							smsEnabled));
+							smsSelected));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -421,9 +421,9 @@ public class User extends Activity implements Runnable {
 				try {
 					newAppInfo.add(new AppInfo(getPackageManager()
 							.getApplicationInfo("com.google.android.apps.maps",
-									0).loadLabel(pm).toString(), -1, map, true));
+									0).loadLabel(pm).toString(), -1, mapsIcon, true));
 				} catch (Exception e) {
-					newAppInfo.add(new AppInfo("Map", -1, map, true));
+					newAppInfo.add(new AppInfo("Map", -1, mapsIcon, true));
 				}
 
 				try {
@@ -454,9 +454,9 @@ public class User extends Activity implements Runnable {
 									.getString(R.string.his_rec)
 									+ ": "
 									+ historyCount);
-							padapter.setListItems(newAppInfo);
-							padapter.notifyDataSetChanged();
-							appList.setAdapter(padapter);
+							historyAdapter.setListItems(newAppInfo);
+							historyAdapter.notifyDataSetChanged();
+							appList.setAdapter(historyAdapter);
 
 							// This reset to zero after display lets the next loadHistory() run start its
 							// total from 0.
@@ -1110,20 +1110,20 @@ public class User extends Activity implements Runnable {
 		StartAppAd.disableSplash();
 
 		appList = (ListView) findViewById(R.id.list);
-		list = (ListView) findViewById(R.id.menulist);
+		menuList = (ListView) findViewById(R.id.menulist);
 		segmented = (SegmentedGroup) findViewById(R.id.segmented);
 		menuButton = (Button) findViewById(R.id.m);
 		statusText = (TextView) findViewById(R.id.shh);
-		b = (TextView) findViewById(R.id.not);
+		emptyText = (TextView) findViewById(R.id.not);
 		actionButton = (Button) findViewById(R.id.f);
 		menuinfo = new ArrayList<MenuInfo>();
 
 		progressDialog = new ProgressDialog(this);
 		appList.setFastScrollEnabled(true);
 		adapter = new AppListAdapter(this);
-		kadapter = new Kifa(this);
+		taskAdapter = new Kifa(this);
 
-		padapter = new Priva(this);
+		historyAdapter = new Priva(this);
 		menuadapter = new Menu(this);
 
 		try {
@@ -1194,12 +1194,12 @@ public class User extends Activity implements Runnable {
 
 		menuButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (list.getVisibility() == View.INVISIBLE) {
-					list.setVisibility(View.VISIBLE);
+				if (menuList.getVisibility() == View.INVISIBLE) {
+					menuList.setVisibility(View.VISIBLE);
 				} else {
-					list.setVisibility(View.INVISIBLE);
+					menuList.setVisibility(View.INVISIBLE);
 				}
-				list.bringToFront();
+				menuList.bringToFront();
 			}
 		});
 		refreshButton = (Button) findViewById(R.id.r);
@@ -1230,14 +1230,14 @@ public class User extends Activity implements Runnable {
 		}
 
 		menuadapter.setListItems(menuinfo);
-		list.setAdapter(menuadapter);
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		menuList.setAdapter(menuadapter);
+		menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			@SuppressLint("InlinedApi")
 			public void onItemClick(AdapterView<?> parent, View view, int i,
 					long id) {
-				list.setVisibility(View.INVISIBLE);
+				menuList.setVisibility(View.INVISIBLE);
 				// Menu positions: 0 sort, 1 settings, 2 just closes the menu.
 				if (i == 0) {
 					sort();
@@ -1246,7 +1246,7 @@ public class User extends Activity implements Runnable {
 					openSettings();
 				}
 				if (i == 2) {
-					list.setVisibility(View.INVISIBLE);
+					menuList.setVisibility(View.INVISIBLE);
 				}
 			}
 		});
@@ -1573,12 +1573,12 @@ public class User extends Activity implements Runnable {
 					getBaseContext().getResources().getDisplayMetrics());
 
 			// The totals must be reset before a reload, because showCache() and loadTasks() add onto them.
-			totalSelectedKb = 0;
+			totalSelectedMb = 0;
 			cstotal = 0.0;
 			newAppInfo.clear();
 			adapter.notifyDataSetChanged();
-			padapter.notifyDataSetChanged();
-			kadapter.notifyDataSetChanged();
+			historyAdapter.notifyDataSetChanged();
+			taskAdapter.notifyDataSetChanged();
 			if (mode == 1) {
 				statusText.setText(context.getResources().getString(
 						R.string.free_memory)
@@ -1646,8 +1646,8 @@ public class User extends Activity implements Runnable {
 			statusText.append(" " + context.getResources().getString(R.string.total) + ":  0"
 					+ " KB");
 			appList.setVisibility(View.GONE);
-			b.setVisibility(View.VISIBLE);
-			b.setText(getResources().getString(R.string.nmctf));
+			emptyText.setVisibility(View.VISIBLE);
+			emptyText.setText(getResources().getString(R.string.nmctf));
 			Toast.makeText(this,
 					context.getResources().getString(R.string.all_cld),
 					Toast.LENGTH_SHORT).show();
@@ -1726,7 +1726,7 @@ public class User extends Activity implements Runnable {
 		try {
 			newAppInfo = retrievedInstallApps();
 
-			totalSelectedKb = 0;
+			totalSelectedMb = 0;
 			cstotal = 0.0;
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
@@ -1830,8 +1830,8 @@ public class User extends Activity implements Runnable {
 					+ memTotalText + "/" + newAppInfo.size() + "apps");
 		} else {
 			appList.setVisibility(View.GONE);
-			b.setVisibility(View.VISIBLE);
-			b.setText(getResources().getString(R.string.nmctf));
+			emptyText.setVisibility(View.VISIBLE);
+			emptyText.setText(getResources().getString(R.string.nmctf));
 
 			statusText.append(" " + context.getResources().getString(R.string.total) + " :  0"
 					+ " KB");
@@ -1909,7 +1909,7 @@ public class User extends Activity implements Runnable {
 
 		try {
 			mode = 2;
-			totalSelectedKb = 0;
+			totalSelectedMb = 0;
 			cstotal = 0.0;
 
 			Thread bg = new Thread(new Runnable() {
@@ -2022,7 +2022,7 @@ public class User extends Activity implements Runnable {
 
 									// cacheSize here comes from getMemoryMb(), which is PSS divided by
 									// 1024, so the sum is in MB and formatMb() prints it in MB or GB.
-									totalSelectedKb += (int) newAppInfo.get(k).cacheSize;
+									totalSelectedMb += (int) newAppInfo.get(k).cacheSize;
 								}
 
 								if (appList.getVisibility() != View.VISIBLE) {
@@ -2042,14 +2042,14 @@ public class User extends Activity implements Runnable {
 										+ ": "
 										+ formatMb(availableRamMb()));
 
-								kadapter.setListItems(newAppInfo);
-								kadapter.notifyDataSetChanged();
+								taskAdapter.setListItems(newAppInfo);
+								taskAdapter.notifyDataSetChanged();
 
-								appList.setAdapter(kadapter);
+								appList.setAdapter(taskAdapter);
 								actionButton.setText(context.getResources()
 										.getString(R.string.free));
 
-								actionButton.append("(" + formatMb(totalSelectedKb)
+								actionButton.append("(" + formatMb(totalSelectedMb)
 										+ ")");
 
 							} catch (Exception e) {
@@ -2139,9 +2139,9 @@ public class User extends Activity implements Runnable {
 				actionButton.setText(context.getResources().getString(
 						R.string.free)
 						+ " 0 MB");
-				b.setText(context.getResources().getString(
+				emptyText.setText(context.getResources().getString(
 						R.string.no_tsk_t_clr));
-				b.setVisibility(View.VISIBLE);
+				emptyText.setVisibility(View.VISIBLE);
 
 				showAd();
 			}
@@ -2237,7 +2237,7 @@ public class User extends Activity implements Runnable {
 							R.string.free)
 							+ " 0 MB");
 					appList.setVisibility(View.INVISIBLE);
-					b.setText(context.getResources().getString(
+					emptyText.setText(context.getResources().getString(
 							R.string.no_tsk_t_clr));
 				} catch (Exception e) {
 					e.printStackTrace();
