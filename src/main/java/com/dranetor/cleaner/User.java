@@ -166,7 +166,6 @@ public class User extends Activity implements Runnable {
 					e3.printStackTrace();
 				}
 
-				Uri allCalls = Uri.parse("content://call_log/calls");
 				Uri inbox = Uri.parse("content://sms/inbox");
 				Uri sent = Uri.parse("content://sms/sent");
 				Uri failed = Uri.parse("content://sms/failed");
@@ -232,7 +231,7 @@ public class User extends Activity implements Runnable {
 				// calls, c6 incoming and c7 missed.
 				try {
 					c5 = getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
-							"type=?", new String[] { String.valueOf(2) }, null);
+							"type=?", new String[] { String.valueOf(CallLog.Calls.OUTGOING_TYPE) }, null);
 				} catch (Exception e4) {
 					e4.printStackTrace();
 				}
@@ -240,7 +239,7 @@ public class User extends Activity implements Runnable {
 				Cursor c6 = null;
 				try {
 					c6 = getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
-							"type=?", new String[] { String.valueOf(1) }, null);
+							"type=?", new String[] { String.valueOf(CallLog.Calls.INCOMING_TYPE) }, null);
 				} catch (Exception e4) {
 					e4.printStackTrace();
 				}
@@ -248,7 +247,7 @@ public class User extends Activity implements Runnable {
 				Cursor c7 = null;
 				try {
 					c7 = getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
-							"type=?", new String[] { String.valueOf(3) }, null);
+							"type=?", new String[] { String.valueOf(CallLog.Calls.MISSED_TYPE) }, null);
 				} catch (Exception e4) {
 					e4.printStackTrace();
 				}
@@ -519,13 +518,12 @@ public class User extends Activity implements Runnable {
 				Uri sent = Uri.parse("content://sms/sent");
 				Uri failed = Uri.parse("content://sms/failed");
 				Uri draft = Uri.parse("content://sms/draft");
-				Uri allm = Uri.parse("content://sms/draft");
 
 				// Each pass reads entries by fixed position (0 browser, 1 store search, 2
 				// clipboard, 3 missed, 4 incoming, 5 outgoing, 6 inbox, 7 sent, 8 draft, 9 failed,
 				// 10 MMS, 11 maps, 12 mail), so this order must match the order in which loadHistory()
 				// adds them.
-				for (int qw = 0; qw < newAppInfo.size(); qw++) {
+				for (int pass = 0; pass < newAppInfo.size(); pass++) {
 
 					try {
 
@@ -958,7 +956,7 @@ public class User extends Activity implements Runnable {
 						IPackageStatsObserver.class);
 
 				// released again once the size callback has filled in the entry
-				IPackageStatsObserver.Stub ho = new IPackageStatsObserver.Stub() {
+				IPackageStatsObserver.Stub observer = new IPackageStatsObserver.Stub() {
 
 					@Override
 					public void onGetStatsCompleted(PackageStats pStats,
@@ -967,26 +965,22 @@ public class User extends Activity implements Runnable {
 						// PackageStats sizes are in bytes, so cacheSize is stored in KB; for
 						// example, 2,097,152 bytes becomes 2048.0 KB.
 						newApplicationInfo.cacheSize = pStats.cacheSize / 1024D;
-						List<AppInfo> applicationInfo = new ArrayList<AppInfo>();
-						applicationInfo.add(newApplicationInfo);
-						for (int k = 0; k < applicationInfo.size(); k++) {
-							// Label, package name and icon are filled in only when the cache is
-							// non-empty; showCache() later drops every entry whose cacheSize is 0.
-							if (newApplicationInfo.cacheSize != 0) {
-								newApplicationInfo.appName = p.applicationInfo
-										.loadLabel(pm).toString();
-								newApplicationInfo.pn = p.applicationInfo.packageName;
-								newApplicationInfo.icon = p.applicationInfo
-										.loadIcon(pm);
+						// Label, package name and icon are filled in only when the cache is
+						// non-empty; showCache() later drops every entry whose cacheSize is 0.
+						if (newApplicationInfo.cacheSize != 0) {
+							newApplicationInfo.appName = p.applicationInfo
+									.loadLabel(pm).toString();
+							newApplicationInfo.pn = p.applicationInfo.packageName;
+							newApplicationInfo.icon = p.applicationInfo
+									.loadIcon(pm);
 
-							}
 						}
 						// This release lets the next loop iteration's acquire() continue.
 						sem.release();
 
 					}
 				};
-				getPackageSizeInfo.invoke(pm, p.packageName, ho);
+				getPackageSizeInfo.invoke(pm, p.packageName, observer);
 			} catch (IllegalArgumentException | IllegalAccessException
 					| InvocationTargetException ie) {
 				// No callback comes for a refused query, so its permit is given back here.
@@ -1435,7 +1429,7 @@ public class User extends Activity implements Runnable {
 			// Bytes are scaled to KB, MB and GB, one step at a time, each only while the value is
 			// above 1024; for example, 5,368,709,120 bytes becomes 5,242,880 KB, then 5120 MB,
 			// then 5.0 GB. At 1024 bytes or less the string keeps its previous value.
-			double available = (double) getAvailableInternalMemorySize();
+			double available = getAvailableInternalMemorySize();
 			if (available > 1024) {
 				available /= 1024;
 				availableMem = String.valueOf(AppListAdapter.round(available, 1,
@@ -1456,7 +1450,7 @@ public class User extends Activity implements Runnable {
 
 			}
 
-			double total = (double) getTotalInternalMemorySize();
+			double total = getTotalInternalMemorySize();
 			if (total > 1024) {
 				total /= 1024;
 				totalMem = String.valueOf(AppListAdapter.round(total, 1,
@@ -1771,7 +1765,7 @@ public class User extends Activity implements Runnable {
 			cstotal += ittt.next().cacheSize;
 		}
 		// cstotal is in KB at this point; gcache holds the same total in MB.
-		gcache = (double) (cstotal / 1024);
+		gcache = cstotal / 1024;
 
 		try {
 
@@ -2263,7 +2257,7 @@ public class User extends Activity implements Runnable {
 					android.os.Process.sendSignal(newAppInfo.get(i).pid,
 							android.os.Process.SIGNAL_KILL);
 
-					// Ten more identical kill attempts are queued on the main thread, all due 100
+					// Eleven more identical kill attempts are queued on the main thread, all due 100
 					// ms after this point.
 					final Handler h = new Handler();
 					h.postDelayed(new Runnable() {
@@ -2413,16 +2407,16 @@ public class User extends Activity implements Runnable {
 		TextView t4 = (TextView) dialog.findViewById(R.id.dapp);
 
 		b3.getBackground().setColorFilter(
-				Color.parseColor("#0000FF"),
+				Color.BLUE,
 				android.graphics.PorterDuff.Mode.MULTIPLY);
 		b4.getBackground().setColorFilter(
-				Color.parseColor("#0000FF"),
+				Color.BLUE,
 				android.graphics.PorterDuff.Mode.MULTIPLY);
 		b1.getBackground().setColorFilter(
-				Color.parseColor("#0000FF"),
+				Color.BLUE,
 				android.graphics.PorterDuff.Mode.MULTIPLY);
 		b2.getBackground().setColorFilter(
-				Color.parseColor("#0000FF"),
+				Color.BLUE,
 				android.graphics.PorterDuff.Mode.MULTIPLY);
 
 		try {
@@ -2502,7 +2496,6 @@ public class User extends Activity implements Runnable {
 		b2.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Intent mm;
 				// ACTION_UNINSTALL_PACKAGE is used from API 14; earlier levels use ACTION_DELETE
 				// with the same package: URI.
 				if (apiLevel >= 14) {
@@ -2514,8 +2507,7 @@ public class User extends Activity implements Runnable {
 					Uri packageURI = Uri.parse("package:" + pnn);
 					Intent uninstallIntent2 = new Intent(
 							Intent.ACTION_DELETE, packageURI);
-					mm = uninstallIntent2;
-					startActivity(mm);
+					startActivity(uninstallIntent2);
 				}
 
 			}
@@ -2755,7 +2747,6 @@ public class User extends Activity implements Runnable {
 
 	@SuppressWarnings("deprecation")
 	private boolean isNetworkConnected() {
-		boolean a = false;
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo[] netInfo = cm.getAllNetworkInfo();
 		boolean haveConnectedWifi = false;
@@ -2768,12 +2759,7 @@ public class User extends Activity implements Runnable {
 				if (ni.isConnected())
 					haveConnectedMobile = true;
 		}
-		if (haveConnectedWifi || haveConnectedMobile) {
-			a = true;
-		} else
-			a = false;
-
-		return a;
+		return haveConnectedWifi || haveConnectedMobile;
 	}
 
 	@Override
