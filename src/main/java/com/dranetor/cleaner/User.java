@@ -1007,16 +1007,16 @@ public class User extends Activity implements Runnable {
 
 		// Applies whichever of the four sort flags sort() last stored.
 		if (sortByNameAsc) {
-			Collections.sort(applicationInfo, new AA());
+			Collections.sort(applicationInfo, new NameAscending());
 		}
 		if (sortByNameDesc) {
-			Collections.sort(applicationInfo, new AD());
+			Collections.sort(applicationInfo, new NameDescending());
 		}
 		if (sortBySizeAsc) {
-			Collections.sort(applicationInfo, new Ca());
+			Collections.sort(applicationInfo, new SizeAscending());
 		}
 		if (sortBySizeDesc) {
-			Collections.sort(applicationInfo, new Cd());
+			Collections.sort(applicationInfo, new SizeDescending());
 		}
 	}
 
@@ -2645,7 +2645,7 @@ public class User extends Activity implements Runnable {
 
 	}
 
-	public class AA implements Comparator<AppInfo> {
+	public class NameAscending implements Comparator<AppInfo> {
 
 		@Override
 		public int compare(AppInfo o1, AppInfo o2) {
@@ -2654,7 +2654,7 @@ public class User extends Activity implements Runnable {
 		}
 	}
 
-	public class AD implements Comparator<AppInfo> {
+	public class NameDescending implements Comparator<AppInfo> {
 
 		@Override
 		public int compare(AppInfo o1, AppInfo o2) {
@@ -2662,7 +2662,7 @@ public class User extends Activity implements Runnable {
 		}
 	}
 
-	public class Ca implements Comparator<AppInfo> {
+	public class SizeAscending implements Comparator<AppInfo> {
 		@Override
 		public int compare(AppInfo arg0, AppInfo arg1) {
 			return Double.compare(arg0.cacheSize, arg1.cacheSize);
@@ -2670,10 +2670,10 @@ public class User extends Activity implements Runnable {
 
 	}
 
-	public class Cd implements Comparator<AppInfo> {
+	public class SizeDescending implements Comparator<AppInfo> {
 		@Override
 		public int compare(AppInfo arg0, AppInfo arg1) {
-			// Descending counterpart of Ca.
+			// Descending counterpart of SizeAscending.
 			return Double.compare(arg1.cacheSize, arg0.cacheSize);
 		}
 
