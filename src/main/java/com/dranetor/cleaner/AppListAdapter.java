@@ -51,12 +51,12 @@ public class AppListAdapter extends BaseAdapter {
 
 			try {
 				if (d < 1000) {
-					displaySize = (Double.valueOf(round(d, 1, BigDecimal.ROUND_HALF_UP))
+					displaySize = (round(d, 1, BigDecimal.ROUND_HALF_UP)
 							+ " KB");
 				}
 				if (d >= 1000) {
 					d /= 1024;
-					displaySize = (Double.valueOf(round(d, 1, BigDecimal.ROUND_HALF_UP))
+					displaySize = (round(d, 1, BigDecimal.ROUND_HALF_UP)
 							+ " MB");
 				}
 				mCache.setText(displaySize);
@@ -64,11 +64,11 @@ public class AppListAdapter extends BaseAdapter {
 				// fall back to whole numbers when rounding fails
 				int yu = (int) d;
 				if (d < 1000) {
-					displaySize = (Integer.valueOf(yu) + " KB");
+					displaySize = (yu + " KB");
 				}
 				if (d >= 1000) {
 					yu /= 1024;
-					displaySize = (Integer.valueOf(yu) + " MB");
+					displaySize = (yu + " MB");
 				}
 				mCache.setText(displaySize);
 			}

@@ -26,7 +26,7 @@ public class Kifa extends BaseAdapter {
 	  
 	private List<AppInfo> mApps;
 	User u;
-	String ds=null;
+	String displaySize=null;
 	public Context context;
 	private LayoutInflater mInflater;
 
@@ -72,8 +72,8 @@ public class Kifa extends BaseAdapter {
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					try{
-					int getPosition = (Integer) buttonView.getTag();
-					mApps.get(getPosition).setSelected(buttonView.isChecked());
+					int row = (Integer) buttonView.getTag();
+					mApps.get(row).setSelected(buttonView.isChecked());
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -134,20 +134,20 @@ public class Kifa extends BaseAdapter {
 		/**
 		 * Values below 1000 show as whole MB. From 1000 up they are truncated and divided by 1024,
 		 * for example 1500 gives 1 GB and 2100 gives 2 GB. The text is kept in the adapter field
-		 * ds.
+		 * displaySize.
 		 */
 		public void setCache(double cacheSize){
 			int sizeValue=(int) cacheSize;
 			if(cacheSize < 1000)
-				ds = sizeValue + " MB";
+				displaySize = sizeValue + " MB";
 
 			if(cacheSize >= 1000)
 			{
 				sizeValue = sizeValue/1024;
-				ds = sizeValue + " GB";
+				displaySize = sizeValue + " GB";
 
 			}
-			mCache.setText( ds );
+			mCache.setText( displaySize );
 		}
 		/**
 		 * Applies the saved "lang" preference, or the default locale if it is unset, to the
@@ -164,8 +164,7 @@ public class Kifa extends BaseAdapter {
 			if(lang.equals("ar")&&User.apiLevel < 11){
 				lang="en";
 			}
-			Locale locale = null;
-			locale = new Locale(lang);
+			Locale locale = new Locale(lang);
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.locale = locale;
