@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
-/** Jobs 12 to 14: the rate prompt, the back key with its ad, and the background check. */
+/** The rate prompt, the back key with its ad, and the background check. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: the cache scan at start, an app's details, and cleaning all cache. */
+/** The cache scan at start, an app's details, and cleaning all cache. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CacheTest.FreeingPackageManager.class)
 public class CacheTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 6 and 7: the history sources and clearing them. */
+/** The history sources and clearing them. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

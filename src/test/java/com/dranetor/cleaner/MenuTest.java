@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8 to 11: the menu, sorting, refresh, and the settings with the language. */
+/** The menu, sorting, refresh, and the settings with the language. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 4 and 5: the running tasks and freeing them. */
+/** The running tasks and freeing them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TasksTest.Processes.class)
 public class TasksTest {
