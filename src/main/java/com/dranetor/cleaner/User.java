@@ -171,25 +171,6 @@ public class User extends Activity implements Runnable {
 				Uri failed = Uri.parse("content://sms/failed");
 				Uri draft = Uri.parse("content://sms/draft");
 				Uri allm = Uri.parse("content://mms/");
-				Uri maps = null;
-
-				try {
-
-					maps = Uri
-							.parse("content://com.google.android.maps.SearchHistoryProvider/history");
-
-				} catch (Exception e5) {
-					e5.printStackTrace();
-				}
-				Uri vending = null;
-				try {
-
-					vending = Uri
-							.parse("content://com.google.android.finsky.RecentSuggestionsProvider");
-
-				} catch (Exception e5) {
-					e5.printStackTrace();
-				}
 				Cursor ab = null;
 				try {
 					ab = getContentResolver().query(Browser.SEARCHES_URI, null,
